@@ -42,13 +42,13 @@ class RecipeIngredientsAdapter(private val context: Context, listItems: RealmLis
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val rowItem = mListItems[position]
-        holder.ingredientsName.text = rowItem?.ingredient
+        holder.ingredientsName.text = rowItem?.getIngredient()
         holder.itemView.setOnClickListener {
             // The state is re-read from the database on each click, so the toggle follows the
             // stored value even if the checkbox was stale.
-            val isChecked = realmDatabaseHelper?.getIngredientCheckedById(rowItem?.id)!!
+            val isChecked = realmDatabaseHelper?.getIngredientCheckedById(rowItem?.getId())!!
             if (!isChecked) {
-                realmDatabaseHelper!!.setIngredientCheckedById(rowItem?.id, true)
+                realmDatabaseHelper!!.setIngredientCheckedById(rowItem?.getId(), true)
                 holder.ingredientsChecked.isChecked = true
                 val isInternetConnectionAvailable = CheckInternetConnection.isInternetConnectionAvailable(context)
                 // The snackbar appears only when no connection is reported; with a connection the
@@ -57,7 +57,7 @@ class RecipeIngredientsAdapter(private val context: Context, listItems: RealmLis
                     Snackbar.make(it, "Added to Grocery list",Snackbar.LENGTH_SHORT).show()
                 }
             } else {
-                realmDatabaseHelper!!.setIngredientCheckedById(rowItem?.id, false)
+                realmDatabaseHelper!!.setIngredientCheckedById(rowItem?.getId(), false)
                 holder.ingredientsChecked.isChecked = false
                 val isInternetConnectionAvailable = CheckInternetConnection.isInternetConnectionAvailable(context)
                 if (!isInternetConnectionAvailable) {
@@ -68,7 +68,7 @@ class RecipeIngredientsAdapter(private val context: Context, listItems: RealmLis
 
         // Runs on every bind, so a recycled row shows the stored state of its new ingredient
         // rather than that of its previous one.
-        holder.ingredientsChecked.isChecked = realmDatabaseHelper?.getIngredientCheckedById(rowItem?.id)!!
+        holder.ingredientsChecked.isChecked = realmDatabaseHelper?.getIngredientCheckedById(rowItem?.getId())!!
     }
 
     override fun getItemCount(): Int {

@@ -42,7 +42,7 @@ class RecipeInstructionsAdapter(private val context: Context, listItems: RealmLi
         val rowItem = listItems[position]
         // Steps are numbered from the adapter position, so position 0 shows as "1. " and the
         // numbering follows list order, not any field of the instruction.
-        holder.instructionsText.text = "${position+1}. ${rowItem?.instruction}"
+        holder.instructionsText.text = "${position+1}. ${rowItem?.getInstruction()}"
     }
 
     override fun getItemCount(): Int {

@@ -88,7 +88,7 @@ class RecipeResultAdapter(
 
         holderItem.recipeName.text = rowItem.name
         holderItem.recipeTime.text = rowItem.totalTime
-        holderItem.recipeCalorie.text = rowItem.calories + " Kcal"
+        holderItem.recipeCalorie.text = "${rowItem.calories} Kcal"
 
         // highlight the part of the recipe name that matches the search text
         if (rowItem.name!!.lowercase(Locale.getDefault()).contains(searchString)) {

@@ -96,16 +96,16 @@ class ShoppingAdapterRealm (var context: Context) : RecyclerView.Adapter<Recycle
         val rowItem: RecipeIngredients = listItems[position]
 
         /// -----------------SHOPPING LIST  TEXT IMAGE VIEW-------------------------------------///
-        if (position > 0 && listItems[position].name.equals(listItems[position - 1].name, ignoreCase = false))
+        if (position > 0 && listItems[position].getName().equals(listItems[position - 1].getName(), ignoreCase = false))
         {
             menuItemHolder.headerLayout2.visibility = View.GONE
         }
         else{
             menuItemHolder.headerLayout2.visibility = View.VISIBLE
-            menuItemHolder.recipeTitle.text = rowItem.name
+            menuItemHolder.recipeTitle.text = rowItem.getName()
 
             //Recipe Title searching
-            val name = rowItem.name!!
+            val name = rowItem.getName()!!
 
             // searchString is matched against the lowercased title, so it only highlights when the
             // caller passes it already lowercased; an empty string matches at index 0 and the span
@@ -136,14 +136,14 @@ class ShoppingAdapterRealm (var context: Context) : RecyclerView.Adapter<Recycle
                 menuItemHolder.recipeTitle.text = highlightTitle
             }
 
-            ImageLoader.glideDetailsImageLoader(context, realmDatabaseHelper!!.getImageUrlByRecipeID(rowItem.recipeID),
+            ImageLoader.glideDetailsImageLoader(context, realmDatabaseHelper!!.getImageUrlByRecipeID(rowItem.getRecipeID()),
                     menuItemHolder.recipeImage)
 
         }
-        menuItemHolder.ingredientText.text = rowItem.ingredient
+        menuItemHolder.ingredientText.text = rowItem.getIngredient()
 
         ///-------- SHOPPING ITEM CHECKED ------------------------------***********************************************-------------------------------------------------
-        val shopping: Boolean = realmDatabaseHelper!!.getIngredientShoppedById(rowItem.id)!!
+        val shopping: Boolean = realmDatabaseHelper!!.getIngredientShoppedById(rowItem.getId())!!
 
         if (!shopping) {
             menuItemHolder.ingredientsChecked.isChecked = false
@@ -160,17 +160,17 @@ class ShoppingAdapterRealm (var context: Context) : RecyclerView.Adapter<Recycle
 
         holder.itemView.setOnClickListener {
             // Re-read at click time because the flag may have changed since this row was bound.
-            val setCheckInOut: Boolean = realmDatabaseHelper!!.getIngredientShoppedById(rowItem.id)!!
+            val setCheckInOut: Boolean = realmDatabaseHelper!!.getIngredientShoppedById(rowItem.getId())!!
 
             if (!setCheckInOut) {
-                realmDatabaseHelper!!.setIngredientShoppedById (rowItem.id, true)
+                realmDatabaseHelper!!.setIngredientShoppedById (rowItem.getId(), true)
                 menuItemHolder.ingredientText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
                 menuItemHolder.ingredientText.setTypeface(Typeface.DEFAULT, Typeface.ITALIC)
                 menuItemHolder.ingredientsChecked.isChecked = true
                 Toast.makeText(context,"Done!",Toast.LENGTH_SHORT).show()
 
             } else {
-                realmDatabaseHelper!!.setIngredientShoppedById (rowItem.id, false)
+                realmDatabaseHelper!!.setIngredientShoppedById (rowItem.getId(), false)
                 menuItemHolder.ingredientText.paintFlags = 0
                 menuItemHolder.ingredientText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
                 menuItemHolder.ingredientsChecked.isChecked = false
@@ -198,7 +198,7 @@ class ShoppingAdapterRealm (var context: Context) : RecyclerView.Adapter<Recycle
                 interstitialAds.setAdListener(object : AdListener() {
                     override fun onAdClosed() {
                         val intent = Intent(context, RecipeDetailsActivity::class.java)
-                        intent.putExtra("recipeID", rowItem.recipeID)
+                        intent.putExtra("recipeID", rowItem.getRecipeID())
                         context.startActivity(intent)
                         // Marks an ad as just shown via ViewADs so a following click does not show
                         // another immediately.
@@ -206,13 +206,13 @@ class ShoppingAdapterRealm (var context: Context) : RecyclerView.Adapter<Recycle
                     }
                     // Fallback so a failed load still opens the details screen.
                     override fun onAdFailedToLoad(error: Int) { val intent = Intent(context, RecipeDetailsActivity::class.java)
-                    intent.putExtra("recipeID", rowItem.recipeID)
+                    intent.putExtra("recipeID", rowItem.getRecipeID())
                     context.startActivity(intent)
                     }
                 })
             } else {
                 val intent = Intent(context, RecipeDetailsActivity::class.java)
-                intent.putExtra("recipeID", rowItem.recipeID)
+                intent.putExtra("recipeID", rowItem.getRecipeID())
                 context.startActivity(intent)
             }
         }
@@ -221,7 +221,7 @@ class ShoppingAdapterRealm (var context: Context) : RecyclerView.Adapter<Recycle
             AlertDialog.Builder (context)
                     .setMessage ("Delete From Grocery List?")
                     .setPositiveButton("Yes", DialogInterface.OnClickListener { dialogInterface, i ->
-                        realmDatabaseHelper!!.deleteAll(rowItem.recipeID)
+                        realmDatabaseHelper!!.deleteAll(rowItem.getRecipeID())
                         // The list is cleared and the adapter notified before reloading; the fresh
                         // query result becomes the backing list but no further notify follows, so
                         // the new rows appear on the next refresh.

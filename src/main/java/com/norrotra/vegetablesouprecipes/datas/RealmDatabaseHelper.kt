@@ -422,13 +422,13 @@ class RealmDatabaseHelper(var realm: Realm?) {
         results?.let { it ->
             results.forEach { it->
                 val recipeIngredient = RecipeIngredients()
-                recipeIngredient.id = it.id
-                recipeIngredient.recipeID = it.recipeID
-                recipeIngredient.name = it.name
-                recipeIngredient.type = it.type
-                recipeIngredient.isShopped = it.isShopped
-                recipeIngredient.isChecked = it.isChecked
-                recipeIngredient.ingredient = it.ingredient
+                recipeIngredient.setId(it.getId())
+                recipeIngredient.setRecipeID(it.getRecipeID())
+                recipeIngredient.setName(it.getName())
+                recipeIngredient.setType(it.getType())
+                recipeIngredient.setShopped(it.isShopped())
+                recipeIngredient.setChecked(it.isChecked())
+                recipeIngredient.setIngredient(it.getIngredient())
 
                 dataList.add(recipeIngredient)
             }
@@ -448,8 +448,8 @@ class RealmDatabaseHelper(var realm: Realm?) {
         // block instead of quietly doing nothing.
         realm?.executeTransaction { results ?: throw NullPointerException()
             results.forEach { it.also {
-                it.isShopped = false
-                it.isChecked = false
+                it.setShopped(false)
+                it.setChecked(false)
             }} }
     }
 
@@ -510,7 +510,7 @@ class RealmDatabaseHelper(var realm: Realm?) {
     }
 
     fun getIngredientCheckedById(id: Long?): Boolean? {
-        return getRecipeIngredientsItem(id ?: throw NullPointerException())?.isChecked
+        return getRecipeIngredientsItem(id ?: throw NullPointerException())?.isChecked()
     }
 
     /**
@@ -519,18 +519,18 @@ class RealmDatabaseHelper(var realm: Realm?) {
     fun setIngredientCheckedById(id: Long?, checked: Boolean) {
         realm?.beginTransaction()
         getRecipeIngredientsItem(id ?: throw NullPointerException())
-            ?.also { it.isChecked = checked }
+            ?.also { it.setChecked(checked) }
         realm?.commitTransaction()
     }
 
     fun getIngredientShoppedById(id: Long?): Boolean? {
-        return getRecipeIngredientsItem(id ?: throw NullPointerException())?.isShopped
+        return getRecipeIngredientsItem(id ?: throw NullPointerException())?.isShopped()
     }
 
     fun setIngredientShoppedById(id: Long?, shopped: Boolean) {
         realm?.beginTransaction()
         getRecipeIngredientsItem(id ?: throw NullPointerException())
-            ?.also { it.isShopped = shopped }
+            ?.also { it.setShopped(shopped) }
         realm?.commitTransaction()
     }
 }

@@ -169,6 +169,7 @@ class HomeFragment : Fragment() {
         val factory: PageTransformerFactory = ScalePageTransformerFactory()
         // false keeps normal drawing order for pages while the transformer scales them.
         viewPager?.setPageTransformer(false, factory.generatePageTransformer())
+        AutoViewPager(viewPager!!, imageViews).startAutoPager()
 
         horizontalInfiniteCycleViewPager?.adapter = adapter
         return view

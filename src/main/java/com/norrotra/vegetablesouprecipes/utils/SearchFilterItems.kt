@@ -98,7 +98,7 @@ class SearchFilterItems {
                 val filter: String = newText!!.lowercase(Locale.getDefault())
                 val filteredList = ArrayList<RecipeIngredients>()
                 for (items in filterList) {
-                    val text = items.name!!.lowercase(Locale.getDefault())
+                    val text = items.getName()!!.lowercase(Locale.getDefault())
                     if (text.contains(filter)) {
                         filteredList.add(items)
                     }

@@ -1,0 +1,14 @@
+/* Stand-in for Google Mobile Ads' AdRequest: an empty request object that carries no targeting data. */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {}
+
+    public static final class Builder {
+        public Builder() {}
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
