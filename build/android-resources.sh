@@ -17,8 +17,9 @@ unpack() {
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] || continue
-        unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' 'module-info.class' || [ $? = 11 ]
+        unzip -q -o "$jar" -d "$out"
     done
+    rm -f "$out/META-INF/MANIFEST.MF" "$out/module-info.class"
 }
 
 main_aars=$(tr ':' '\n' < "$T/aars-main.txt")

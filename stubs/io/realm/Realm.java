@@ -1,0 +1,85 @@
+/* Stand-in for Realm's io.realm.Realm: a small in-memory object store kept in a JSON file (see RealmStore). Realm's native core can't run here. */
+package io.realm;
+
+import android.content.Context;
+
+public class Realm {
+
+    public interface Transaction {
+        void execute(Realm realm);
+    }
+
+    private static Context appContext;
+    private static RealmConfiguration defaultConfiguration;
+    /** The one store every instance shares; dropped by init/setDefaultConfiguration so the next open reloads the file. */
+    private static RealmStore sharedStore;
+
+    final RealmStore store;
+
+    private Realm(RealmStore store) {
+        this.store = store;
+    }
+
+    public static synchronized void init(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("Non-null context required.");
+        }
+        Context app = context.getApplicationContext();
+        appContext = app != null ? app : context;
+        sharedStore = null;
+    }
+
+    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
+        if (configuration == null) {
+            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
+        }
+        defaultConfiguration = configuration;
+        sharedStore = null;
+    }
+
+    public static synchronized Realm getDefaultInstance() {
+        if (appContext == null) {
+            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
+        }
+        if (sharedStore == null) {
+            RealmConfiguration configuration = defaultConfiguration != null
+                    ? defaultConfiguration : new RealmConfiguration.Builder().build();
+            sharedStore = RealmStore.open(appContext, configuration);
+        }
+        return new Realm(sharedStore);
+    }
+
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        return new RealmQuery<>(this, clazz);
+    }
+
+    public void beginTransaction() {
+        store.inTransaction = true;
+    }
+
+    /** Writes the whole store back to its file, then re-runs watched results and calls their listeners. */
+    public void commitTransaction() {
+        store.inTransaction = false;
+        store.save();
+        store.notifyWatchers();
+    }
+
+    public void executeTransaction(Transaction transaction) {
+        if (transaction == null) {
+            throw new IllegalArgumentException("Transaction should not be null");
+        }
+        beginTransaction();
+        try {
+            transaction.execute(this);
+        } catch (RuntimeException | Error e) {
+            store.inTransaction = false; // nothing is written; in-memory edits cannot be rolled back
+            throw e;
+        }
+        commitTransaction();
+    }
+
+    /** Drops the change listeners of results made by this instance. */
+    public void close() {
+        store.unwatch(this);
+    }
+}
