@@ -211,11 +211,9 @@ class RecipeDetailsVerticalAdapter(
                     RecipeHorizontalAdapter(context, sectionModel.similarRecipes!!)
                 holder.horizontalRv.adapter = adapter
 
-                // A new LinearSnapHelper is attached on every bind. attachToRecyclerView throws
-                // IllegalStateException if the view already has an OnFlingListener, so binding the
-                // same holder twice can fail here.
+                // A recycled holder's list keeps the snap helper from its first bind.
                 val helper: SnapHelper = LinearSnapHelper()
-                helper.attachToRecyclerView(holder.horizontalRv)
+                if (holder.horizontalRv.onFlingListener == null) helper.attachToRecyclerView(holder.horizontalRv)
 
                 // The section label is passed as "recipeType", so RecipeResultActivity gets the
                 // heading text as its filter value. Starting an activity from a non-Activity

@@ -135,9 +135,9 @@ public class RecipeHomeVerticalAdapter(var context: Context, sectionModelArrayLi
                 sectionModel.recipesList!!
             )
             (holder as ViewHolder4).horizontalRv.adapter = recipeHorizontalAdapter
-            // A new snap helper is made on every bind of a possibly recycled holder.
+            // A recycled holder's list keeps the snap helper from its first bind.
             val snapHelper = LinearSnapHelper()
-            snapHelper.attachToRecyclerView((holder as ViewHolder4).horizontalRv)
+            if (holder.horizontalRv.onFlingListener == null) snapHelper.attachToRecyclerView((holder as ViewHolder4).horizontalRv)
 
             (holder as ViewHolder4).btnMore.setOnClickListener(object:
                 View.OnClickListener {
@@ -163,7 +163,7 @@ public class RecipeHomeVerticalAdapter(var context: Context, sectionModelArrayLi
             )
             (holder as ViewHolder4).horizontalRv.adapter = recipeHorizontalAdapter
             val snapHelper = LinearSnapHelper()
-            snapHelper.attachToRecyclerView((holder as ViewHolder4).horizontalRv)
+            if (holder.horizontalRv.onFlingListener == null) snapHelper.attachToRecyclerView((holder as ViewHolder4).horizontalRv)
 
             (holder as ViewHolder4).btnMore.setOnClickListener(object:
                 View.OnClickListener {
