@@ -1,8 +1,6 @@
 /* Stand-in for Amplify's DefaultEmailFeedbackCollector: opens an email app addressed to the given address, with a subject naming the app. */
 package com.github.stkent.amplify.feedback;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,14 +18,6 @@ public class DefaultEmailFeedbackCollector implements IFeedbackCollector {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] {address});
         intent.putExtra(Intent.EXTRA_SUBJECT, appName + " feedback");
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        return IFeedbackCollector.start(context, intent);
     }
 }

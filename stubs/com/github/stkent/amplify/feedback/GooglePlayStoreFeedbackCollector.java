@@ -1,8 +1,6 @@
 /* Stand-in for Amplify's GooglePlayStoreFeedbackCollector: opens this app's store page, in the store app or else on the web. */
 package com.github.stkent.amplify.feedback;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,23 +10,9 @@ public class GooglePlayStoreFeedbackCollector implements IFeedbackCollector {
 
     @Override
     public boolean collectFeedback(Context context) {
-        String packageName = context.getPackageName();
-        if (start(context, "market://details?id=" + packageName)) {
-            return true;
-        }
-        return start(context, "https://play.google.com/store/apps/details?id=" + packageName);
-    }
-
-    private static boolean start(Context context, String uri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        String page = "details?id=" + context.getPackageName();
+        return IFeedbackCollector.start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + page)))
+                || IFeedbackCollector.start(context,
+                        new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + page)));
     }
 }

@@ -273,7 +273,11 @@ class RecipeDetailsActivity: AppCompatActivity() {
                         recipeIngredientsList, recipeInstructionList, recipeTagList, relatedRecipeList))
             }
 
-            recipeItems.type = type
+            name = recipeItems.name
+            time = recipeItems.totalTime
+            serve = recipeItems.serve
+            calorie = recipeItems.calories
+            type = recipeItems.type
             recipeDetailsVerticalAdapter = RecipeDetailsVerticalAdapter(this, recipeDetailsVerticalList, recipeID)
             recyclerView?.adapter = recipeDetailsVerticalAdapter
 

@@ -43,9 +43,9 @@ class SearchFilterItems {
                         filteredList.add(items)
                     }
                 }
-                // The raw query is passed along with the matches, unlike homeSearchView, which
-                // passes only the list.
-                adapterRecipe.setFilter(filteredList, newText)
+                // The lowercased query is passed along with the matches for highlighting, unlike
+                // homeSearchView, which passes only the list.
+                adapterRecipe.setFilter(filteredList, filter)
                 return true
             }
         })
@@ -103,7 +103,7 @@ class SearchFilterItems {
                         filteredList.add(items)
                     }
                 }
-                adapter.setFilter(filteredList, newText)
+                adapter.setFilter(filteredList, filter)
                 return true
             }
 
@@ -135,7 +135,7 @@ class SearchFilterItems {
                         filteredList.add(items)
                     }
                 }
-                resultAdapter.setFilter(filteredList, newText)
+                resultAdapter.setFilter(filteredList, filter)
 
                 return true
             }
