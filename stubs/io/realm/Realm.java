@@ -21,18 +21,12 @@ public class Realm {
     }
 
     public static synchronized void init(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Non-null context required.");
-        }
         Context app = context.getApplicationContext();
         appContext = app != null ? app : context;
         sharedStore = null;
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
         defaultConfiguration = configuration;
         sharedStore = null;
     }
@@ -53,28 +47,19 @@ public class Realm {
         return new RealmQuery<>(this, clazz);
     }
 
+    /** Changes are made on the live objects; commitTransaction writes them. */
     public void beginTransaction() {
-        store.inTransaction = true;
     }
 
     /** Writes the whole store back to its file, then re-runs watched results and calls their listeners. */
     public void commitTransaction() {
-        store.inTransaction = false;
         store.save();
         store.notifyWatchers();
     }
 
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
         beginTransaction();
-        try {
-            transaction.execute(this);
-        } catch (RuntimeException | Error e) {
-            store.inTransaction = false; // nothing is written; in-memory edits cannot be rolled back
-            throw e;
-        }
+        transaction.execute(this); // a block that throws leaves the file unwritten
         commitTransaction();
     }
 

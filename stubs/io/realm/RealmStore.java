@@ -6,18 +6,14 @@ import android.content.Context;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -31,7 +27,6 @@ final class RealmStore {
     /** Live objects per model class, in file order. */
     private final Map<Class<?>, List<Object>> objects = new LinkedHashMap<>();
     private final List<RealmResults<?>> watched = new ArrayList<>();
-    boolean inTransaction;
 
     private RealmStore(File file) {
         this.file = file;
@@ -43,20 +38,13 @@ final class RealmStore {
         RealmStore store = new RealmStore(file);
         try {
             if (!file.exists() && configuration.assetFile != null) {
-                File dir = file.getParentFile();
-                if (dir != null) {
-                    dir.mkdirs();
-                }
+                file.getParentFile().mkdirs();
                 try (InputStream in = context.getAssets().open(configuration.assetFile)) {
-                    write(file, readAll(in));
+                    Files.copy(in, file.toPath());
                 }
             }
             if (file.exists()) {
-                byte[] bytes;
-                try (InputStream in = new FileInputStream(file)) {
-                    bytes = readAll(in);
-                }
-                store.load(new JSONObject(new String(bytes, StandardCharsets.UTF_8)));
+                store.load(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
             }
         } catch (Exception e) {
             throw new IllegalStateException("Could not open the Realm file " + file, e);
@@ -161,12 +149,7 @@ final class RealmStore {
                         ? clazz.getSimpleName() : clazz.getName();
                 root.put(name, array);
             }
-            File tmp = new File(file.getPath() + ".tmp");
-            write(tmp, root.toString(1).getBytes(StandardCharsets.UTF_8));
-            if (!tmp.renameTo(file)) {
-                write(file, root.toString(1).getBytes(StandardCharsets.UTF_8));
-                tmp.delete();
-            }
+            Files.write(file.toPath(), root.toString(1).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IllegalStateException("Could not write the Realm file " + file, e);
         }
@@ -266,20 +249,5 @@ final class RealmStore {
             }
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void write(File file, byte[] bytes) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
     }
 }
