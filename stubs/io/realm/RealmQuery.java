@@ -43,9 +43,6 @@ public class RealmQuery<E> {
 
     /** Case-sensitive substring match, as Realm's default. */
     public RealmQuery<E> contains(String fieldName, String value) {
-        if (value == null) {
-            throw new IllegalArgumentException("Non-null value required for contains");
-        }
         return filter(fieldName, v -> v instanceof String && ((String) v).contains(value));
     }
 
@@ -61,9 +58,6 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> limit(long limit) {
-        if (limit < 1) {
-            throw new IllegalArgumentException("Only limits >= 1 are allowed: " + limit);
-        }
         this.limit = limit;
         return this;
     }
