@@ -66,11 +66,6 @@ public class RealmQuery<E> {
         return new RealmResults<>(realm, this);
     }
 
-    /** No background thread here: the results are ready at once. */
-    public RealmResults<E> findAllAsync() {
-        return findAll();
-    }
-
     public E findFirst() {
         List<E> found = run();
         return found.isEmpty() ? null : found.get(0);

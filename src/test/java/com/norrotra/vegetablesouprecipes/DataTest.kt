@@ -53,6 +53,8 @@ class DataTest {
         assertEquals(all.sortedByDescending { it.protein }.map { it.recipeID }, ids("20 High PROTEIN Recipes", "protein"))
         assertEquals(all.sortedByDescending { it.fiber }.take(10).map { it.recipeID }, ids("10 High FIBER Recipes", "fiber"))
         assertEquals(listOf(3, 5, 9), ids("20 ZERO FAT Recipes", "fat"))
+        // Any other title lists that type by name.
+        assertEquals(all.filter { it.type == "Stews" }.sortedBy { it.name }.map { it.recipeID }, ids("Stews", "Stews"))
     }
 
     @Test

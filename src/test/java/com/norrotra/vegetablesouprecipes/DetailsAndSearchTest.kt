@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Jobs 9, 10, 13, 14 and 15: search, recipe details, sharing, the details menu and buttons, and About. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +124,19 @@ class DetailsAndSearchTest {
         val top = next(d)
         assertEquals(TopRecipeActivity::class.java.name, top.component!!.className)
         assertEquals(0 to "carrots", top.getIntExtra("sendValue", 1) to top.getStringExtra("tagsName"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun scrollingDetailsDownAndBackUpKeepsWorking() {
+        val list = details(3).view<RecyclerView>(R.id.details_rv)
+        repeat(2) {
+            list.scrollBy(0, 100_000)
+            list.scrollBy(0, -100_000)
+        }
+        list.scrollBy(0, 100_000)
+        val last = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
+        assertEquals("Cream Soups", last.findViewById<TextView>(R.id.tvTitle).text)
     }
 
     @Test

@@ -40,7 +40,7 @@ class HomeTest {
 
         val chips = inner(sections.getValue("Categories")).map { (it as TextView).text.toString() }
         assertEquals(listOf("ASPARAGUS", "BEANS", "BROCCOLI", "CABBAGE", "CARROTS", "KALE", "MUSHROOMS",
-            "POTATO", "SPINACH", "SQUASH", "TOMATO", "SPINACH", "ZUCCHINI"), chips)
+            "POTATO", "SPINACH", "SQUASH", "TOMATO", "ZUCCHINI"), chips)
 
         // Newest view first; recipes never viewed follow.
         val recent = inner(sections.getValue("Recent views"))

@@ -52,8 +52,6 @@ class ListsAndAdsTest {
     private fun opened(from: Activity) = shadowOf(from).nextStartedActivity?.getIntExtra("recipeID", -1)
 
     private fun search(main: MainActivity, query: String) {
-        main.invalidateOptionsMenu()
-        idle()
         val bar = main.view<Toolbar>(androidx.appcompat.R.id.action_bar)
         (bar.menu.findItem(R.id.search_menu).actionView as SearchView).setQuery(query, false)
         idle(100) // the next frame lays the filtered rows out
@@ -104,6 +102,30 @@ class ListsAndAdsTest {
             val main = tab(item)
             assertEquals(View.VISIBLE, main.view<View>(R.id.empty_layout).visibility)
             assertEquals(View.GONE, main.view<View>(R.id.recycler_view).visibility)
+        }
+    }
+
+    @Test
+    fun listTabsShowAndSearchWhatChangedWhileAway() {
+        val changes = listOf(
+            Triple(R.id.navigation_favorites, { listOf(8, 3, 7).forEach { helper().setFavoriteByRecipeID(it, true) } }, "POT")
+                to listOf("Hearty Potato Leek Soup", "Sweet Potato Chili"),
+            Triple(R.id.navigation_grocery, { listOf(12L, 31L, 64L).forEach { helper().setIngredientCheckedById(it, true) } }, "CARROT")
+                to listOf("Carrot Ginger Bisque", "Quick Carrot Noodle Broth"))
+        for ((change, expected) in changes) {
+            val (item, away, query) = change
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = screen.get()
+            main.view<BottomNavigationView>(R.id.navigation).selectedItemId = item
+            idle()
+            assertEquals(View.VISIBLE, main.view<View>(R.id.empty_layout).visibility)
+            away()
+            screen.pause().resume()
+            idle()
+            assertEquals(View.GONE, main.view<View>(R.id.empty_layout).visibility)
+            assertEquals(View.VISIBLE, main.view<View>(R.id.recycler_view).visibility)
+            search(main, query)
+            assertEquals(expected, titles(main))
         }
     }
 

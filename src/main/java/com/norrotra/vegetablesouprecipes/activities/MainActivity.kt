@@ -128,6 +128,11 @@ class MainActivity : AppCompatActivity() {
             ViewADs.resumeGame(ViewADs.mTimerMilliseconds)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm?.close()
+    }
+
     override fun onBackPressed() {
         val time = System.currentTimeMillis()
 

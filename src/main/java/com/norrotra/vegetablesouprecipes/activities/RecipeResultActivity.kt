@@ -179,6 +179,7 @@ class RecipeResultActivity : AppCompatActivity() {
     override fun onDestroy() {
         bannerAds.destroy()
         super.onDestroy()
+        realm?.close()
     }
 
 }

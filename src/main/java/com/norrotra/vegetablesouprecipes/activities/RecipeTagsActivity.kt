@@ -125,5 +125,6 @@ class RecipeTagsActivity : AppCompatActivity() {
         // The banner is destroyed before the superclass finishes tearing down the activity.
         bannerAds.destroy()
         super.onDestroy()
+        realm?.close()
     }
 }

@@ -174,4 +174,9 @@ class SearchResultsActivity : AppCompatActivity() {
         val searchAdapter = SearchFilterItems()
         searchAdapter.mainSearchView(searchView, recipeList, recipeSearchAdapter!!, recipeType!!)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm?.close()
+    }
 }

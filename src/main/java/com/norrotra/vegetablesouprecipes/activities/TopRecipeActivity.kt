@@ -146,6 +146,7 @@ class TopRecipeActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         bannerAds.destroy()
+        realm.close()
     }
 
 

@@ -51,4 +51,9 @@ class RecipeCategoriesItemAdapter(private val context: Context, private var cate
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var categoriesIcon: Chip = itemView.findViewById(R.id.tag_text)
     }
+
+    // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        realm.close()
+    }
 }

@@ -66,4 +66,9 @@ class RecipeCategoriesTagsAdapter(var context: Context, recipeTags: ArrayList<St
     override fun getItemCount(): Int {
         return mListItems.size
     }
+
+    // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        realm.close()
+    }
 }

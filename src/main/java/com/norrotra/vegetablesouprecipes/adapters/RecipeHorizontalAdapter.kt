@@ -98,4 +98,9 @@ public class RecipeHorizontalAdapter(
         // Redraws the whole list, since no item-level changes are computed.
         notifyDataSetChanged()
     }
+
+    // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        realm?.close()
+    }
 }

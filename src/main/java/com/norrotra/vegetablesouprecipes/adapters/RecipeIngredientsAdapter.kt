@@ -80,4 +80,8 @@ class RecipeIngredientsAdapter(private val context: Context, listItems: RealmLis
         val ingredientsChecked: CheckBox = itemView.findViewById(R.id.checkBox)
     }
 
+    // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        realm?.close()
+    }
 }

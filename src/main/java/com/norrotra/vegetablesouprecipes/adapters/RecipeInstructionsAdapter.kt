@@ -53,4 +53,8 @@ class RecipeInstructionsAdapter(private val context: Context, listItems: RealmLi
         val instructionsText: TextView = itemView.findViewById<View>(R.id.instructions_text) as TextView
     }
 
+    // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        realm?.close()
+    }
 }

@@ -77,4 +77,9 @@ class RecipeRecentViewAdapter(private val context: Context, arrayList: ArrayList
         mArrayList.addAll(newList)
         notifyDataSetChanged()
     }
+
+    // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        realm?.close()
+    }
 }

@@ -149,6 +149,7 @@ class RecipeResultAdapter(
                             detailsIntent.putExtra("recipeID", rowItem.recipeID)
                             context.startActivity(detailsIntent)
                             ViewADs.startGame()
+                            requestForAds()
                         }
 
                         // If the ad fails, the details screen still opens, so the tap is not lost.
@@ -215,5 +216,10 @@ class RecipeResultAdapter(
         listItems = ArrayList()
         listItems.addAll(newList)
         notifyDataSetChanged()
+    }
+
+    // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        realm?.close()
     }
 }

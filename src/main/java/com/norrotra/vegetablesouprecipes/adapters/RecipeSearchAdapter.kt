@@ -129,6 +129,7 @@ class RecipeSearchAdapter(var context: Context, arrayList: ArrayList<RecipeItems
                         intent.putExtra("recipeID", items.recipeID)
                         context.startActivity(intent)
                         ViewADs.startGame()
+                        requestForAds()
                     }
 
                     override fun onAdFailedToLoad(errorCode: Int) {
@@ -190,5 +191,10 @@ class RecipeSearchAdapter(var context: Context, arrayList: ArrayList<RecipeItems
         val recipeImage: ImageView = itemView.findViewById<ImageView>(R.id.main_image)!!
         val favImage: FloatingActionButton = itemView.findViewById(R.id.fav_image)
         val cardView = itemView.findViewById<CardView>(R.id.cardView2)
+    }
+
+    // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        realm.close()
     }
 }

@@ -73,4 +73,9 @@ class RecipeTagsAdapter(
         realm = Realm.getDefaultInstance()
         realmDatabaseHelper = RealmDatabaseHelper(realm)
     }
+
+    // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        realm.close()
+    }
 }

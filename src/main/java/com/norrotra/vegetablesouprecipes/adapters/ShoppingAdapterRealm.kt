@@ -203,6 +203,7 @@ class ShoppingAdapterRealm (var context: Context) : RecyclerView.Adapter<Recycle
                         // Marks an ad as just shown via ViewADs so a following click does not show
                         // another immediately.
                         ViewADs.startGame()
+                        requestForAds()
                     }
                     // Fallback so a failed load still opens the details screen.
                     override fun onAdFailedToLoad(error: Int) { val intent = Intent(context, RecipeDetailsActivity::class.java)
@@ -254,4 +255,8 @@ class ShoppingAdapterRealm (var context: Context) : RecyclerView.Adapter<Recycle
         this.notifyDataSetChanged()
     }
 
+    // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        realm?.close()
+    }
 }

@@ -16,7 +16,7 @@ class RealmDatabaseHelper(var realm: Realm?) {
     fun getDataByType(type: String): ArrayList<RecipeItems> {
         val dataList = ArrayList<RecipeItems>()
 
-        val results = realm?.where(RecipeItems::class.java)?.equalTo("type", type)?.findAllAsync()
+        val results = realm?.where(RecipeItems::class.java)?.equalTo("type", type)?.findAll()
         results?.let {
             results.forEach {
                 // Fields are copied into a new RecipeItems instead of returning the query result.
@@ -46,7 +46,7 @@ class RealmDatabaseHelper(var realm: Realm?) {
 
         // Newest views first, because recentView is sorted descending, capped at the 25 most
         // recent.
-        val results = realm?.where(RecipeItems::class.java)?.sort("recentView", Sort.DESCENDING)?.limit(25)?.findAllAsync()
+        val results = realm?.where(RecipeItems::class.java)?.sort("recentView", Sort.DESCENDING)?.limit(25)?.findAll()
         results?.let {
             results.forEach {
                 val recipe = RecipeItems()
@@ -79,7 +79,7 @@ class RealmDatabaseHelper(var realm: Realm?) {
     fun getAllRecipes(): ArrayList<RecipeItems> {
         val dataList = ArrayList<RecipeItems>()
 
-        val results = realm?.where(RecipeItems::class.java)?.findAllAsync()
+        val results = realm?.where(RecipeItems::class.java)?.findAll()
         results?.let {
             results.forEach {
                 val recipe = RecipeItems()
@@ -115,25 +115,25 @@ class RealmDatabaseHelper(var realm: Realm?) {
         // as a recipe type and matched on "type" without a limit.
         val results = when (sortedString) {
             "Low Calorie" -> {
-                realm?.where(RecipeItems::class.java)?.sort("calories", Sort.ASCENDING)?.limit(18)?.findAllAsync()
+                realm?.where(RecipeItems::class.java)?.sort("calories", Sort.ASCENDING)?.limit(18)?.findAll()
             }
             "Low Carb" -> {
-                realm?.where(RecipeItems::class.java)?.sort("carb", Sort.ASCENDING)?.limit(18)?.findAllAsync()
+                realm?.where(RecipeItems::class.java)?.sort("carb", Sort.ASCENDING)?.limit(18)?.findAll()
             }
             "Low Fiber" -> {
-                realm?.where(RecipeItems::class.java)?.sort("fiber", Sort.ASCENDING)?.limit(18)?.findAllAsync()
+                realm?.where(RecipeItems::class.java)?.sort("fiber", Sort.ASCENDING)?.limit(18)?.findAll()
             }
             "High Fiber" -> {
-                realm?.where(RecipeItems::class.java)?.sort("fiber", Sort.DESCENDING)?.limit(18)?.findAllAsync()
+                realm?.where(RecipeItems::class.java)?.sort("fiber", Sort.DESCENDING)?.limit(18)?.findAll()
             }
             "High Protein" -> {
-                realm?.where(RecipeItems::class.java)?.sort("protein", Sort.DESCENDING)?.limit(18)?.findAllAsync()
+                realm?.where(RecipeItems::class.java)?.sort("protein", Sort.DESCENDING)?.limit(18)?.findAll()
             }
             "Low Fat" -> {
-                realm?.where(RecipeItems::class.java)?.sort("fat", Sort.ASCENDING)?.limit(18)?.findAllAsync()
+                realm?.where(RecipeItems::class.java)?.sort("fat", Sort.ASCENDING)?.limit(18)?.findAll()
             }
             else -> {
-                realm?.where(RecipeItems::class.java)?.equalTo("type", sortedString)?.findAllAsync()
+                realm?.where(RecipeItems::class.java)?.equalTo("type", sortedString)?.findAll()
             }
         }
 
@@ -173,27 +173,26 @@ class RealmDatabaseHelper(var realm: Realm?) {
                 "20 ZERO FAT Recipes" -> {
                     // A zero-fat label means recipes whose sortedBy field equals exactly 0.00, not
                     // the lowest values. sortedBy must name a numeric field.
-                    realm?.where(RecipeItems::class.java)?.equalTo(sortedBy!!, 0.00)?.limit(20)?.findAllAsync()
+                    realm?.where(RecipeItems::class.java)?.equalTo(sortedBy!!, 0.00)?.limit(20)?.findAll()
                 }
                 "20 Low CARB Recipes" -> {
-                    realm?.where(RecipeItems::class.java)?.sort(sortedBy!!, Sort.ASCENDING)?.limit(20)?.findAllAsync()
+                    realm?.where(RecipeItems::class.java)?.sort(sortedBy!!, Sort.ASCENDING)?.limit(20)?.findAll()
                 }
                 "20 Low PROTEIN Recipes" -> {
-                    realm?.where(RecipeItems::class.java)?.sort(sortedBy!!, Sort.ASCENDING)?.limit(20)?.findAllAsync()
+                    realm?.where(RecipeItems::class.java)?.sort(sortedBy!!, Sort.ASCENDING)?.limit(20)?.findAll()
                 }
                 "20 High PROTEIN Recipes" -> {
-                    realm?.where(RecipeItems::class.java)?.sort(sortedBy!!, Sort.DESCENDING)?.limit(20)?.findAllAsync()
+                    realm?.where(RecipeItems::class.java)?.sort(sortedBy!!, Sort.DESCENDING)?.limit(20)?.findAll()
                 }
                 "10 High FIBER Recipes" -> {
-                    realm?.where(RecipeItems::class.java)?.sort(sortedBy!!, Sort.DESCENDING)?.limit(10)?.findAllAsync()
+                    realm?.where(RecipeItems::class.java)?.sort(sortedBy!!, Sort.DESCENDING)?.limit(10)?.findAll()
                 }
                 "10 Low CALORIE Recipes" -> {
-                    realm?.where(RecipeItems::class.java)?.sort(sortedBy!!, Sort.ASCENDING)?.limit(10)?.findAllAsync()
+                    realm?.where(RecipeItems::class.java)?.sort(sortedBy!!, Sort.ASCENDING)?.limit(10)?.findAll()
                 }
                 else -> {
-                    // This branch alone uses synchronous findAll(). It filters "type" by the same
-                    // string it then sorts on.
-                    realm?.where(RecipeItems::class.java)?.equalTo("type", sortedBy)?.sort(sortedBy!!)?.findAll()
+                    // Any other title lists the recipes whose "type" is sortedBy, by name.
+                    realm?.where(RecipeItems::class.java)?.equalTo("type", sortedBy)?.sort("name")?.findAll()
                 }
             }
 
@@ -227,8 +226,8 @@ class RealmDatabaseHelper(var realm: Realm?) {
         // "All" skips the tag filter. Any other value must equal a tag exactly through the
         // recipeTags link.
         val results = when (recipeType){
-            "All" -> realm?.where(RecipeItems::class.java)?.sort(sortedBy)?.findAllAsync()
-            else -> realm?.where(RecipeItems::class.java)?.equalTo("recipeTags.tags", recipeType)?.sort(sortedBy)?.findAllAsync()
+            "All" -> realm?.where(RecipeItems::class.java)?.sort(sortedBy)?.findAll()
+            else -> realm?.where(RecipeItems::class.java)?.equalTo("recipeTags.tags", recipeType)?.sort(sortedBy)?.findAll()
         }
 
         results?.let {
@@ -260,7 +259,7 @@ class RealmDatabaseHelper(var realm: Realm?) {
 
         // Unlike the exact tag match above, this is a substring match on any linked tag. For
         // example, "Soup" also matches a tag named "Soups".
-        val results = realm?.where(RecipeItems::class.java)?.contains("recipeTags.tags", tagsName)?.findAllAsync()
+        val results = realm?.where(RecipeItems::class.java)?.contains("recipeTags.tags", tagsName)?.findAll()
         results?.let {
             results.forEach {
                 val recipe = RecipeItems()
@@ -294,7 +293,7 @@ class RealmDatabaseHelper(var realm: Realm?) {
         val dataList = ArrayList<RecipeItems>()
 
         // recipeID is expected to be unique, so this list normally holds zero or one item.
-        val results = realm?.where(RecipeItems::class.java)?.equalTo("recipeID", recipeID)?.findAllAsync()
+        val results = realm?.where(RecipeItems::class.java)?.equalTo("recipeID", recipeID)?.findAll()
         results?.let {
             results.forEach {
                 val recipe = RecipeItems()
@@ -371,7 +370,7 @@ class RealmDatabaseHelper(var realm: Realm?) {
         val dataList = ArrayList<String>()
 
         // Returns the first 50 tags in alphabetical order. A null tag throws on !!.
-        val results = realm?.where(RecipeTags::class.java)?.sort("tags")?.limit(50)?.findAllAsync()
+        val results = realm?.where(RecipeTags::class.java)?.sort("tags")?.limit(50)?.findAll()
         results?.let { it ->
             results.forEach { it ->
                 dataList.add(it.tags!!)
@@ -384,7 +383,7 @@ class RealmDatabaseHelper(var realm: Realm?) {
     fun getRecipesTags(): ArrayList<String> {
         val dataList = ArrayList<String>()
 
-        val results = realm?.where(RecipeTags::class.java)?.sort("tags")?.findAllAsync()
+        val results = realm?.where(RecipeTags::class.java)?.sort("tags")?.findAll()
         results?.let { it ->
             results.forEach { it ->
                 dataList.add(it.tags!!)

@@ -48,6 +48,8 @@ class FavoriteFragment : Fragment() {
         realmDatabaseHelper = RealmDatabaseHelper(realm!!)
 
         recyclerView = view.findViewById(R.id.recycler_view)
+        // A new view needs a new manager; the old one stays attached to the old list.
+        linearLayoutManager = LinearLayoutManager(context)
         emptyLayout = view.findViewById(R.id.empty_layout)
         bannerAds = view.findViewById(R.id.bannerAds)
 
@@ -75,12 +77,16 @@ class FavoriteFragment : Fragment() {
         mRecyclerViewItemsRealm = realmDatabaseHelper!!.getFavoriteRecipes()
         resultAdapter = RecipeResultAdapter(mRecyclerViewItemsRealm, context!!)
 
-        // An empty list hides the recycler and banner and shows the empty layout; nothing here
-        // sets them visible again if favorites are added later.
+        // An empty list hides the recycler and banner and shows the empty layout; favorites
+        // added later show them again.
         if (resultAdapter!!.itemCount == 0) {
             recyclerView!!.visibility = View.GONE
             bannerAds.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
+        } else {
+            recyclerView!!.visibility = View.VISIBLE
+            bannerAds.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
         }
 
         recyclerView!!.setHasFixedSize(true)
@@ -96,6 +102,8 @@ class FavoriteFragment : Fragment() {
 
         //now restore state back
         linearLayoutManager.onRestoreInstanceState(state)
+        // The search menu is built again so that it filters this new list and adapter.
+        activity?.invalidateOptionsMenu()
 
 
     }
@@ -106,6 +114,7 @@ class FavoriteFragment : Fragment() {
 
         // Detaching the manager lets the long-lived field drop its link to the destroyed view.
         recyclerView?.layoutManager = null
+        realm?.close()
 
 
     }

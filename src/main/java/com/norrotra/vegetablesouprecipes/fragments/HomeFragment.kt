@@ -59,6 +59,8 @@ class HomeFragment : Fragment() {
         realm = Realm.getDefaultInstance()
         realmDatabaseHelper = RealmDatabaseHelper(realm!!)
         recyclerView = view.findViewById(R.id.vertical_rv)
+        // A new view needs a new manager; the old one stays attached to the old list.
+        linearLayoutManager = LinearLayoutManager(context)
         viewPager = view.findViewById(R.id.view_pager)
         appName = view.findViewById(R.id.app_name)
         searchBar = view.findViewById(R.id.cardSearch)
@@ -92,7 +94,7 @@ class HomeFragment : Fragment() {
             mRecyclerViewTypes.add(it)
         }
 
-        val categories = arrayListOf("asparagus","beans", "broccoli", "cabbage", "carrots", "kale", "mushrooms", "potato", "spinach", "squash", "tomato", "spinach", "zucchini")
+        val categories = arrayListOf("asparagus","beans", "broccoli", "cabbage", "carrots", "kale", "mushrooms", "potato", "spinach", "squash", "tomato", "zucchini")
 
         // Every section gets all four lists, but only the one matching its kind is filled. The
         // other three stay empty.
@@ -179,6 +181,7 @@ class HomeFragment : Fragment() {
      * Six fixed entries, each an image URL and two strings. The order here is the page order.
      */
     private fun bindImage() {
+        imageViews.clear()
         imageViews.add(HorizontalModel("https://docs.google.com/uc?id=166EAB9IWE--tCacz5gGp40_l_6RofaYd", "calories", "10 Low CALORIE Recipes"))
         imageViews.add(HorizontalModel("https://docs.google.com/uc?id=1pXPbqmo4lrUl9hvDeOxOMOc8WMf55eqG", "carb", "20 Low CARB Recipes"))
         imageViews.add(HorizontalModel("https://docs.google.com/uc?id=1KgUc0yjn19iNr5gX1sngzNKbqO9nlgAF", "protein", "20 High PROTEIN Recipes"))
@@ -214,5 +217,6 @@ class HomeFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         bannerAds.destroy()
+        realm?.close()
     }
 }

@@ -45,6 +45,8 @@ class ShoppingFragment : Fragment() {
         realm = Realm.getDefaultInstance()
         realmDatabaseHelper = RealmDatabaseHelper(realm!!)
         recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+        // A new view needs a new manager; the old one stays attached to the old list.
+        linearLayoutManager = LinearLayoutManager(context)
         emptyLayout = view.findViewById<View>(R.id.empty_layout) as LinearLayout
 
         bannerAds = view.findViewById<View>(R.id.bannerAds) as AdView
@@ -100,16 +102,23 @@ class ShoppingFragment : Fragment() {
             recyclerView.visibility = View.GONE
             bannerAds.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
+        } else {
+            recyclerView.visibility = View.VISIBLE
+            bannerAds.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
         }
 
         recyclerView.adapter = adapterRealm
         // Restores scroll after the new adapter is attached so the position applies to current
         // items. state is null on the first resume.
         linearLayoutManager.onRestoreInstanceState(state)
+        // The search menu is built again so that it filters this new list and adapter.
+        activity?.invalidateOptionsMenu()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         bannerAds.destroy()
+        realm?.close()
     }
 }

@@ -42,9 +42,8 @@ class AutoViewPager {
                 // lands on page 0.
                 horizontalInfiniteCycleViewPager?.setCurrentItem(currentPage, true)
 
-                // The index wraps only after reaching size, so it passes through the value size
-                // once before resetting to 0.
-                if (currentPage == mArrayList!!.size)
+                // After the last page the index wraps to 0.
+                if (currentPage == mArrayList!!.size - 1)
                     currentPage = 0
                 else
                     currentPage++
