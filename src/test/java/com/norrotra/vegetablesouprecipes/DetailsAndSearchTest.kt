@@ -129,14 +129,7 @@ class DetailsAndSearchTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun scrollingDetailsDownAndBackUpKeepsWorking() {
-        val list = details(3).view<RecyclerView>(R.id.details_rv)
-        repeat(2) {
-            list.scrollBy(0, 100_000)
-            list.scrollBy(0, -100_000)
-        }
-        list.scrollBy(0, 100_000)
-        val last = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
-        assertEquals("Cream Soups", last.findViewById<TextView>(R.id.tvTitle).text)
+        assertEquals("Cream Soups", titleAtEndAfterScrollingBackAndForth(details(3).view(R.id.details_rv)))
     }
 
     @Test

@@ -70,14 +70,7 @@ class HomeTest {
     @Test
     @Config(qualifiers = "w360dp-h740dp")
     fun scrollingHomeDownAndBackUpKeepsWorking() {
-        val list = home.view<RecyclerView>(R.id.vertical_rv)
-        repeat(2) {
-            list.scrollBy(0, 100_000)
-            list.scrollBy(0, -100_000)
-        }
-        list.scrollBy(0, 100_000)
-        val last = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
-        assertEquals("Clear Soups", last.findViewById<TextView>(R.id.tvTitle).text)
+        assertEquals("Clear Soups", titleAtEndAfterScrollingBackAndForth(home.view(R.id.vertical_rv)))
     }
 
     @Test

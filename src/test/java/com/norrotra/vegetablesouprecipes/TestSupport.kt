@@ -58,3 +58,14 @@ fun items(list: RecyclerView): List<View> {
             .also { adapter.bindViewHolder(it, position) }.itemView
     }
 }
+
+/** Scrolls a list of sections to its end and back twice, so rows are rebound, then to its end again; gives the last section's title. */
+fun titleAtEndAfterScrollingBackAndForth(list: RecyclerView): CharSequence {
+        repeat(2) {
+            list.scrollBy(0, 100_000)
+            list.scrollBy(0, -100_000)
+        }
+        list.scrollBy(0, 100_000)
+        val last = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
+    return last.findViewById<TextView>(R.id.tvTitle).text
+}
