@@ -109,7 +109,7 @@ class HomeFragment : Fragment() {
                 "Categories" -> {
                     // Add mRecipeType Categories
                     val size = categories.size
-                    for (i in 0..size) {
+                    for (i in 0 until size) {
                         try {
                             val category = categories[i]
                             recipeCategories.add(CategoriesModel(category))
