@@ -13,6 +13,7 @@ import com.norrotra.vegetablesouprecipes.activities.TopRecipeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -91,6 +92,20 @@ class HomeTest {
         idle(8000)
         assertEquals(1, pager.currentItem)
         idle(8000)
+        assertEquals(2, pager.currentItem)
+    }
+
+    @Test
+    fun pagerStopsWhileHomeIsPausedAndGoesOnAfter() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle(8000)
+        val pager = controller.get().view<ViewPager>(R.id.view_pager)
+        assertEquals(1, pager.currentItem)
+        controller.pause()
+        idle(24000)
+        assertEquals(1, pager.currentItem)
+        controller.resume()
+        idle()
         assertEquals(2, pager.currentItem)
     }
 

@@ -27,6 +27,7 @@ fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
     // The ad cooldown is process-wide; each test starts without one.
     ViewADs.mCountDownTimer?.cancel()
     ViewADs.mGameIsInProgress = false
+    ViewADs.mTimerMilliseconds = 0
     val activity = Robolectric.buildActivity(type, intent).setup().get()
     idle()
     return activity

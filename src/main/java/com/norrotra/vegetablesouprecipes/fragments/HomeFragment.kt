@@ -48,6 +48,7 @@ class HomeFragment : Fragment() {
     private var viewPager: ViewPager? = null
     private var imageViews: ArrayList<HorizontalModel> = ArrayList()
     private var horizontalInfiniteCycleViewPager: HorizontalInfiniteCycleViewPager? = null
+    private var autoViewPager = AutoViewPager()
     private lateinit var bannerAds: AdView
     private var realmDatabaseHelper: RealmDatabaseHelper? = null
     private var realm: Realm? = null
@@ -171,7 +172,8 @@ class HomeFragment : Fragment() {
         val factory: PageTransformerFactory = ScalePageTransformerFactory()
         // false keeps normal drawing order for pages while the transformer scales them.
         viewPager?.setPageTransformer(false, factory.generatePageTransformer())
-        AutoViewPager(viewPager!!, imageViews).startAutoPager()
+        autoViewPager = AutoViewPager(viewPager!!, imageViews)
+        autoViewPager.startAutoPager()
 
         horizontalInfiniteCycleViewPager?.adapter = adapter
         return view
@@ -191,23 +193,21 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * The ad view is paused with the fragment and resumed in onResume, so it does no work while
-     * hidden.
+     * The ad view and the pager's timer are paused with the fragment and resumed in onResume, so
+     * they do no work while hidden.
      */
     override fun onPause() {
         super.onPause()
         bannerAds.pause()
-        val autoViewPager = AutoViewPager()
         autoViewPager.mCountDownTimer?.cancel()
     }
 
     override fun onResume() {
         super.onResume()
         bannerAds.resume()
-        val autoViewPager = AutoViewPager()
         if (autoViewPager.autoPageInProgression) {
             ViewADs.resumeGame(ViewADs.mTimerMilliseconds)
-            AutoViewPager().resumeAutoPager(ViewADs.mTimerMilliseconds)
+            autoViewPager.resumeAutoPager(autoViewPager.mTimerMilliseconds)
         }
     }
 
