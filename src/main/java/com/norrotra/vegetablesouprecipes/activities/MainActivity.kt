@@ -11,7 +11,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -47,10 +46,10 @@ class MainActivity : AppCompatActivity() {
         // Amplify
         if (savedInstanceState == null) {
             Amplify.getSharedInstance()
-                    .promptIfReady(findViewById<View>(R.id.default_layout_prompt_view_no_customization) as DefaultLayoutPromptView)
+                    .promptIfReady(findViewById<DefaultLayoutPromptView>(R.id.default_layout_prompt_view_no_customization))
         }
 
-        val navView = findViewById<View>(R.id.navigation) as BottomNavigationView
+        val navView: BottomNavigationView = findViewById(R.id.navigation)
         // Returning true marks the tapped item as selected even if it matched none of the
         // branches.
         navView.setOnNavigationItemSelectedListener { item ->

@@ -12,7 +12,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -63,7 +62,7 @@ class RecipeResultActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.recipe_result_activity_layout)
-        this.toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        this.toolbar = findViewById<Toolbar>(R.id.toolbar)
         realm = Realm.getDefaultInstance()
         realmDatabaseHelper = RealmDatabaseHelper(realm!!)
 

@@ -8,7 +8,6 @@
 package com.norrotra.vegetablesouprecipes.activities
 
 import android.view.MenuItem
-import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -41,7 +40,7 @@ class RecipeTagsActivity : AppCompatActivity() {
         realmDatabaseHelper =
             RealmDatabaseHelper(realm!!)
         //============= Set The Action Bar ============================================================
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.elevation = 0F
         // The title is a fixed string rather than a resource, so it does not change with the

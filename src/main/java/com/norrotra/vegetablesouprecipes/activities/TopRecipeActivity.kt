@@ -68,7 +68,7 @@ class TopRecipeActivity : AppCompatActivity() {
         // sorted top list.
         sendValue = intent.getIntExtra("sendValue", 1)
 
-        val appbar = findViewById(R.id.toolbar) as Toolbar
+        val appbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(appbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.elevation = 0f

@@ -81,43 +81,43 @@ public class RecipeHomeVerticalAdapter(var context: Context, sectionModelArrayLi
         if(type == this.VIEW_TYPE_1) {
             val sectionModel = sectionModelArrayList.get(position)
             (holder as ViewHolder).sectionTitle.text = sectionModel.sectionLabel
-            (holder as ViewHolder).horizontalRv.setHasFixedSize(true)
-            (holder as ViewHolder).horizontalRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            holder.horizontalRv.setHasFixedSize(true)
+            holder.horizontalRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             // recipeCategoriesList must be non-null for the section at position 0, or the !!
             // throws while binding.
             val categoriesItemAdapter = RecipeCategoriesItemAdapter(
                 this.context,
                 sectionModel.recipeCategoriesList!!
             )
-            (holder as ViewHolder).horizontalRv.adapter = categoriesItemAdapter
+            holder.horizontalRv.adapter = categoriesItemAdapter
         } else if (type ==  this.VIEW_TYPE_2) {
             val sectionModel = sectionModelArrayList.get(position)
             (holder as ViewHolder2).sectionTitle.text = sectionModel.sectionLabel
-            (holder as ViewHolder2).horizontalRv.setHasFixedSize(true)
-            (holder as ViewHolder2).horizontalRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            holder.horizontalRv.setHasFixedSize(true)
+            holder.horizontalRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             // recipeRecentViewList must be non-null for the section at position 1.
             val recentViewAdapter = RecipeRecentViewAdapter(
                 this.context,
                 sectionModel.recipeRecentViewList!!
             )
-            (holder as ViewHolder2).horizontalRv.adapter = recentViewAdapter
+            holder.horizontalRv.adapter = recentViewAdapter
         } else if (type ==  this.VIEW_TYPE_3) {
             val sectionModel = sectionModelArrayList.get(position)
             (holder as ViewHolder3).sectionTitle.text = sectionModel.sectionLabel
-            (holder as ViewHolder3).horizontalRv.setHasFixedSize(true)
+            holder.horizontalRv.setHasFixedSize(true)
 
             // Tags wrap into centred rows instead of one horizontal strip.
             val flexboxLayoutManager = FlexboxLayoutManager(context)
             flexboxLayoutManager.flexDirection = FlexDirection.ROW
             flexboxLayoutManager.justifyContent = JustifyContent.CENTER
-            (holder as ViewHolder3).horizontalRv.layoutManager = flexboxLayoutManager
+            holder.horizontalRv.layoutManager = flexboxLayoutManager
 
             // recipeTagsList must be non-null for the section at position 2.
             val recipeCategoriesTagsAdapter = RecipeCategoriesTagsAdapter(this.context, sectionModel.recipeTagsList!!)
-            (holder as ViewHolder3).horizontalRv.adapter = recipeCategoriesTagsAdapter
+            holder.horizontalRv.adapter = recipeCategoriesTagsAdapter
 
-            (holder as ViewHolder3).btnMore.setText("View All")
-            (holder as ViewHolder3).btnMore.setOnClickListener(object:
+            holder.btnMore.setText("View All")
+            holder.btnMore.setOnClickListener(object:
                 View.OnClickListener {
                 // Opens the tags screen with no extras, whatever section label was shown.
                 override fun onClick(v: View) {
@@ -128,18 +128,18 @@ public class RecipeHomeVerticalAdapter(var context: Context, sectionModelArrayLi
         } else if (type ==  this.VIEW_TYPE_4) {
             val sectionModel = sectionModelArrayList.get(position)
             (holder as ViewHolder4).sectionTitle.text = sectionModel.sectionLabel
-            (holder as ViewHolder4).horizontalRv.setHasFixedSize(true)
-            (holder as ViewHolder4).horizontalRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            holder.horizontalRv.setHasFixedSize(true)
+            holder.horizontalRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             val recipeHorizontalAdapter = RecipeHorizontalAdapter(
                 this.context,
                 sectionModel.recipesList!!
             )
-            (holder as ViewHolder4).horizontalRv.adapter = recipeHorizontalAdapter
+            holder.horizontalRv.adapter = recipeHorizontalAdapter
             // A recycled holder's list keeps the snap helper from its first bind.
             val snapHelper = LinearSnapHelper()
-            if (holder.horizontalRv.onFlingListener == null) snapHelper.attachToRecyclerView((holder as ViewHolder4).horizontalRv)
+            if (holder.horizontalRv.onFlingListener == null) snapHelper.attachToRecyclerView(holder.horizontalRv)
 
-            (holder as ViewHolder4).btnMore.setOnClickListener(object:
+            holder.btnMore.setOnClickListener(object:
                 View.OnClickListener {
                 override fun onClick(v: View) {
                     val i = Intent(context, RecipeResultActivity::class.java)
@@ -154,18 +154,18 @@ public class RecipeHomeVerticalAdapter(var context: Context, sectionModelArrayLi
             // these sections also need a non-null recipesList.
             val sectionModel = sectionModelArrayList.get(position)
             (holder as ViewHolder4).sectionTitle.text = sectionModel.sectionLabel
-            (holder as ViewHolder4).horizontalRv.setHasFixedSize(true)
-            (holder as ViewHolder4).horizontalRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            (holder as ViewHolder4).horizontalRv.isNestedScrollingEnabled = false
+            holder.horizontalRv.setHasFixedSize(true)
+            holder.horizontalRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            holder.horizontalRv.isNestedScrollingEnabled = false
             val recipeHorizontalAdapter = RecipeHorizontalAdapter(
                 this.context,
                 sectionModel.recipesList!!
             )
-            (holder as ViewHolder4).horizontalRv.adapter = recipeHorizontalAdapter
+            holder.horizontalRv.adapter = recipeHorizontalAdapter
             val snapHelper = LinearSnapHelper()
-            if (holder.horizontalRv.onFlingListener == null) snapHelper.attachToRecyclerView((holder as ViewHolder4).horizontalRv)
+            if (holder.horizontalRv.onFlingListener == null) snapHelper.attachToRecyclerView(holder.horizontalRv)
 
-            (holder as ViewHolder4).btnMore.setOnClickListener(object:
+            holder.btnMore.setOnClickListener(object:
                 View.OnClickListener {
                 override fun onClick(v: View) {
                     val i = Intent(context, RecipeResultActivity::class.java)
@@ -196,27 +196,27 @@ public class RecipeHomeVerticalAdapter(var context: Context, sectionModelArrayLi
      * onBindViewHolder stay distinct.
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val sectionTitle: TextView = itemView.findViewById(R.id.tvTitle) as TextView
-        val horizontalRv: RecyclerView = itemView.findViewById(R.id.rvHorizontal) as RecyclerView
+        val sectionTitle: TextView = itemView.findViewById(R.id.tvTitle)
+        val horizontalRv: RecyclerView = itemView.findViewById(R.id.rvHorizontal)
     }
 
     class ViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val sectionTitle: TextView = itemView.findViewById(R.id.tvTitle) as TextView
-        val horizontalRv: RecyclerView = itemView.findViewById(R.id.rvHorizontal) as RecyclerView
+        val sectionTitle: TextView = itemView.findViewById(R.id.tvTitle)
+        val horizontalRv: RecyclerView = itemView.findViewById(R.id.rvHorizontal)
     }
 
     /**
      * Holders 3 and 4 add the "more" button found in main_vertical_custom_layout.
      */
     class ViewHolder3(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val sectionTitle: TextView = itemView.findViewById(R.id.tvTitle) as TextView
-        val horizontalRv: RecyclerView = itemView.findViewById(R.id.rvHorizontal) as RecyclerView
-        val btnMore: Button = itemView.findViewById(R.id.btnMore) as Button
+        val sectionTitle: TextView = itemView.findViewById(R.id.tvTitle)
+        val horizontalRv: RecyclerView = itemView.findViewById(R.id.rvHorizontal)
+        val btnMore: Button = itemView.findViewById(R.id.btnMore)
     }
 
     class ViewHolder4(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val sectionTitle: TextView = itemView.findViewById(R.id.tvTitle) as TextView
-        val horizontalRv: RecyclerView = itemView.findViewById(R.id.rvHorizontal) as RecyclerView
-        val btnMore: Button = itemView.findViewById(R.id.btnMore) as Button
+        val sectionTitle: TextView = itemView.findViewById(R.id.tvTitle)
+        val horizontalRv: RecyclerView = itemView.findViewById(R.id.rvHorizontal)
+        val btnMore: Button = itemView.findViewById(R.id.btnMore)
     }
 }

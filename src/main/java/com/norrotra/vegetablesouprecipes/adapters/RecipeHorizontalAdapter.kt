@@ -19,7 +19,6 @@ import com.norrotra.vegetablesouprecipes.utils.ImageLoader
 
 import io.realm.Realm
 
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -76,7 +75,7 @@ public class RecipeHorizontalAdapter(
                 val i = Intent(context, RecipeDetailsActivity::class.java)
                 // The ID is sent as a Serializable extra under "recipeID"; a null ID is passed as
                 // null.
-                i.putExtra("recipeID", rowItem.recipeID as Serializable?)
+                i.putExtra("recipeID", rowItem.recipeID)
                 context.startActivity(i)
 
             }
@@ -84,9 +83,9 @@ public class RecipeHorizontalAdapter(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val recipeTitle: TextView = itemView.findViewById(R.id.recipe_title) as TextView
-        val recipeCalorie: TextView = itemView.findViewById(R.id.recipe_calorie) as TextView
-        val ivImage: ImageView = itemView.findViewById(R.id.main_image) as ImageView
+        val recipeTitle: TextView = itemView.findViewById(R.id.recipe_title)
+        val recipeCalorie: TextView = itemView.findViewById(R.id.recipe_calorie)
+        val ivImage: ImageView = itemView.findViewById(R.id.main_image)
     }
 
     // method for filtering our recyclerview items.

@@ -50,7 +50,7 @@ class RecipeInstructionsAdapter(private val context: Context, listItems: RealmLi
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val instructionsText: TextView = itemView.findViewById<View>(R.id.instructions_text) as TextView
+        val instructionsText: TextView = itemView.findViewById(R.id.instructions_text)
     }
 
     // A list lets go of its adapter when it is given a new one; this adapter's Realm goes with it.

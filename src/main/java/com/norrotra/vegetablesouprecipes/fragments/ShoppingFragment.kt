@@ -44,12 +44,12 @@ class ShoppingFragment : Fragment() {
 
         realm = Realm.getDefaultInstance()
         realmDatabaseHelper = RealmDatabaseHelper(realm!!)
-        recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.recycler_view)
         // A new view needs a new manager; the old one stays attached to the old list.
         linearLayoutManager = LinearLayoutManager(context)
-        emptyLayout = view.findViewById<View>(R.id.empty_layout) as LinearLayout
+        emptyLayout = view.findViewById(R.id.empty_layout)
 
-        bannerAds = view.findViewById<View>(R.id.bannerAds) as AdView
+        bannerAds = view.findViewById(R.id.bannerAds)
         val adRequest = AdRequest.Builder().build()
         bannerAds.loadAd(adRequest)
 
