@@ -111,9 +111,7 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
 
         // The timer is cancelled whenever the screen leaves the foreground.
-        val mCountDownTimer = ViewADs.mCountDownTimer
-        if (mCountDownTimer != null)
-            mCountDownTimer.cancel()
+        ViewADs.mCountDownTimer?.cancel()
 
         super.onPause()
     }

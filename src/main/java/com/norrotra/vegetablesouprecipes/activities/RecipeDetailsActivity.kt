@@ -37,7 +37,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-@Suppress("NAME_SHADOWING")
 class RecipeDetailsActivity: AppCompatActivity() {
     //..........................DATABASE...........................//
     private var realm: Realm? = null

@@ -129,9 +129,7 @@ class SearchResultsActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
 
-        if (ViewADs.mCountDownTimer != null) {
-            ViewADs.mCountDownTimer?.cancel()
-        }
+        ViewADs.mCountDownTimer?.cancel()
 
         positionIndex = linearLayoutManager.findFirstVisibleItemPosition()
         val startView = findViewById<RecyclerView>(R.id.search_recycler_view)

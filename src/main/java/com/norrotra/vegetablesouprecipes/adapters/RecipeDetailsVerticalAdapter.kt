@@ -198,7 +198,7 @@ class RecipeDetailsVerticalAdapter(
                 viewHolder.horizontalRv.adapter = adapter
             }
             VIEW_TYPE_5 -> {
-                val holder = holder as ViewHolder5;
+                holder as ViewHolder5
                 val sectionModel = sectionModelArrayList[position]
                 holder.sectionTitle.text = sectionModel.sectionLabel
                 holder.horizontalRv.setHasFixedSize(true)

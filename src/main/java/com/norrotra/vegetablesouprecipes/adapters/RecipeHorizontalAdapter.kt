@@ -45,8 +45,7 @@ public class RecipeHorizontalAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v: View =
             LayoutInflater.from(parent.context).inflate(R.layout.recipe_horizontal_custom_layout_2, parent, false)
-        val viewHolder: ViewHolder = ViewHolder(v)
-        return viewHolder
+        return ViewHolder(v)
     }
 
     override fun getItemCount(): Int {
