@@ -81,10 +81,10 @@ class RecipeResultActivity : AppCompatActivity() {
         bannerAds = findViewById(R.id.bannerAds)
 
         //============= Send request to Banner Ads =============================================
-        val addRequest = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
 
         //============== Load Ad with Banner Ads ================================================
-        bannerAds.loadAd(addRequest)
+        bannerAds.loadAd(adRequest)
 
         //=============== Check The Avaibility of Network =========================================
         if (CheckInternetConnection.isInternetConnectionAvailable(this)) {

@@ -108,10 +108,10 @@ class SearchResultsActivity : AppCompatActivity() {
                         recipeSearchAdapter = RecipeSearchAdapter(view.context, recipeList)
                 recyclerView.adapter = recipeSearchAdapter
 
-                val searchAdapter = SearchFilterItems()
+                val searchFilterItems = SearchFilterItems()
                 // Rebinds the search view to the newly sorted list and adapter, replacing the pair
                 // handed over in onResume.
-                searchAdapter.mainSearchView(searchView, recipeList, recipeSearchAdapter!!, recipeType!!)
+                searchFilterItems.mainSearchView(searchView, recipeList, recipeSearchAdapter!!, recipeType!!)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {}
@@ -169,8 +169,8 @@ class SearchResultsActivity : AppCompatActivity() {
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = recipeSearchAdapter
 
-        val searchAdapter = SearchFilterItems()
-        searchAdapter.mainSearchView(searchView, recipeList, recipeSearchAdapter!!, recipeType!!)
+        val searchFilterItems = SearchFilterItems()
+        searchFilterItems.mainSearchView(searchView, recipeList, recipeSearchAdapter!!, recipeType!!)
     }
 
     override fun onDestroy() {

@@ -30,7 +30,7 @@ import java.util.ArrayList
 
 class RecipeDetailsVerticalAdapter(
     var context: Context,
-    ingredientsList: ArrayList<RecipeDetailsVerticalModel>,
+    sectionModelArrayList: ArrayList<RecipeDetailsVerticalModel>,
     var recipeID: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var sectionModelArrayList: ArrayList<RecipeDetailsVerticalModel> = ArrayList()
@@ -47,7 +47,7 @@ class RecipeDetailsVerticalAdapter(
      * show up only after a notify call.
      */
     init {
-        sectionModelArrayList = ingredientsList;
+        this.sectionModelArrayList = sectionModelArrayList;
         // A Realm instance is opened here and nothing in this adapter closes it. The database
         // helper reads nutrition values through it for the whole life of the adapter.
         realm = Realm.getDefaultInstance();

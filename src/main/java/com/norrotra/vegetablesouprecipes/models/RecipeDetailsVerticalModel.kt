@@ -3,11 +3,7 @@ package com.norrotra.vegetablesouprecipes.models
 import io.realm.RealmList
 import java.util.ArrayList
 
-/**
- * The constructor parameter is spelled similerRecipes, but the property it fills is
- * similarRecipes.
- */
-class RecipeDetailsVerticalModel(sectionLabel: String, recipeIngredientsList: RealmList<RecipeIngredients>, recipeInstructionsList: RealmList<RecipeInstructions>, recipeTagsList: RealmList<RecipeTags>, similerRecipes: ArrayList<RecipeItems>) {
+class RecipeDetailsVerticalModel(sectionLabel: String, recipeIngredientsList: RealmList<RecipeIngredients>, recipeInstructionsList: RealmList<RecipeInstructions>, recipeTagsList: RealmList<RecipeTags>, similarRecipes: ArrayList<RecipeItems>) {
     /**
      * The Realm lists are held as passed in, so they stay bound to the Realm they came from.
      */
@@ -15,5 +11,5 @@ class RecipeDetailsVerticalModel(sectionLabel: String, recipeIngredientsList: Re
     var recipeInstructionsList: RealmList<RecipeInstructions>? = recipeInstructionsList
     var recipeTagsList: RealmList<RecipeTags>? = recipeTagsList
     var sectionLabel: String? = sectionLabel
-    var similarRecipes: ArrayList<RecipeItems>? = similerRecipes
+    var similarRecipes: ArrayList<RecipeItems>? = similarRecipes
 }

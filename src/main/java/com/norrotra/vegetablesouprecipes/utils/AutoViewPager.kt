@@ -13,16 +13,16 @@ class AutoViewPager {
     val GAME_LENGTH_MILLISECONDS: Long = 300000
     var mTimerMilliseconds: Long= 0
     var mArrayList: ArrayList<HorizontalModel>? = ArrayList()
-    var horizontalInfiniteCycleViewPager: ViewPager? = null
+    var viewPager: ViewPager? = null
     var autoPageInProgression: Boolean = false
     var mCountDownTimer: CountDownTimer? = null
     var currentPage = 0
     constructor()
     constructor(
-        horizontalInfiniteCycleViewPager: ViewPager,
+        viewPager: ViewPager,
         arrayList: ArrayList<HorizontalModel>
     ) : this() {
-        this.horizontalInfiniteCycleViewPager = horizontalInfiniteCycleViewPager
+        this.viewPager = viewPager
         this.mArrayList = arrayList
     }
 
@@ -40,7 +40,7 @@ class AutoViewPager {
                 mTimerMilliseconds = millisUntilFinished
                 // Moves to the current index first and advances it afterwards, so the first tick
                 // lands on page 0.
-                horizontalInfiniteCycleViewPager?.setCurrentItem(currentPage, true)
+                viewPager?.setCurrentItem(currentPage, true)
 
                 // After the last page the index wraps to 0.
                 if (currentPage == mArrayList!!.size - 1)
