@@ -48,7 +48,7 @@ class HomeFragment : Fragment() {
     private var viewPager: ViewPager? = null
     private var imageViews: ArrayList<HorizontalModel> = ArrayList()
     private var horizontalInfiniteCycleViewPager: HorizontalInfiniteCycleViewPager? = null
-    private var autoViewPager = AutoViewPager()
+    private lateinit var autoViewPager: AutoViewPager
     private lateinit var bannerAds: AdView
     private var realmDatabaseHelper: RealmDatabaseHelper? = null
     private var realm: Realm? = null
